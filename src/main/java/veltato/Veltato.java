@@ -51,7 +51,7 @@ public class Veltato extends MIDlet {
     form.append("Get car2go cities...");
     JsonObject cities = null;
     try {
-      cities = loadJsonFromUrl("https://www.car2go.com/api/v2.1/locations?loc=amsterdam&oauth_consumer_key=YOUR_CONSUMER_KEY&format=json");
+      cities = loadJsonFromUrl(host("veltato.api", "https://www.car2go.com") + "/api/v2.1/locations?loc=amsterdam&oauth_consumer_key=YOUR_CONSUMER_KEY&format=json");
       form.append("Ok");
     } catch(Exception e) {
       form.append(e.toString());
@@ -86,7 +86,7 @@ public class Veltato extends MIDlet {
     form.append("Get car2go cars...");
     JsonObject cars = null;
     try {
-      cars = loadJsonFromUrl("https://www.car2go.com/api/v2.1/vehicles?loc=" + loc + "&oauth_consumer_key=YOUR_CONSUMER_KEY&format=json");
+      cars = loadJsonFromUrl(host("veltato.api", "https://www.car2go.com") + "/api/v2.1/vehicles?loc=" + loc + "&oauth_consumer_key=YOUR_CONSUMER_KEY&format=json");
       form.append("Ok");
     } catch(Exception e) {
       form.append(e.getMessage());
@@ -132,6 +132,17 @@ public class Veltato extends MIDlet {
   }
 
   /**
+   * Get the scheme and host of a server's URLs.
+   * @param key   The system property that replaces them where it is set.
+   * @param host  The scheme and host otherwise.
+   * @return      The scheme and host to use.
+   */
+  private static String host(String key, String host) {
+    String value = System.getProperty(key);
+    return value == null ? host : value;
+  }
+
+  /**
    * Get the map image around a coordinate set.
    * @param coords  The coordinate set to center the request around.
    * @param zoom    The map's zoom level.
@@ -140,7 +151,7 @@ public class Veltato extends MIDlet {
    * @return        The requested map image.
    */
   public static Image getMapImage(Coordinates coords, int zoom, int width, int height) throws IOException {
-    String loc = "http://staticmap.openstreetmap.de/staticmap.php?center=" + coords.getLatitude() + "," + coords.getLongitude();
+    String loc = host("veltato.map", "http://staticmap.openstreetmap.de") + "/staticmap.php?center=" + coords.getLatitude() + "," + coords.getLongitude();
     loc = loc + "&zoom=" + zoom;
     loc = loc + "&size=" + width + "x" + height;
  
