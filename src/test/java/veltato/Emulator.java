@@ -1,0 +1,41 @@
+package veltato;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Starts, once for all tests, the server stand-in and the MIDlet in MicroEmulator's headless device. */
+final class Emulator {
+  static String host;
+  static Veltato midlet;
+
+  static synchronized void start() throws Exception {
+    if(midlet != null)
+      return;
+    host = "http://127.0.0.1:" + carsharing.Server.start(0, "stubs/cities.json").getAddress().getPort();
+    System.setProperty("java.awt.headless", "true");
+    System.setProperty("veltato.api", host);
+    System.setProperty("veltato.map", host);
+    System.setProperty("location.file", "stubs/fixes.txt");
+    new Thread(() -> Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "veltato.Veltato"})).start();
+    for(long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+      MIDlet current = MIDletBridge.getCurrentMIDlet();
+      if(current != null && Display.getDisplay(current).getCurrent() instanceof MapCanvas) {
+	midlet = (Veltato)current;
+	return;
+      }
+    }
+    throw new AssertionError("the MIDlet did not reach its map canvas");
+  }
+
+  /** A private field of the project's code, for what it shows no other way. */
+  static Object field(Object object, String name) throws Exception {
+    Field field = object.getClass().getDeclaredField(name);
+    field.setAccessible(true);
+    return field.get(object);
+  }
+}
