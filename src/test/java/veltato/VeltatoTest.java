@@ -30,7 +30,7 @@ public class VeltatoTest {
     assertEquals(10, cars.length);
     assertEquals("Kleine Lindenstraat 4", cars[(Integer)Emulator.field(canvas, "selectedIndex")].getAddress());
     assertNotNull(cars[9]);
-    for(int end = 0; cars[0].getMap() == null && end < 100; end++)
+    for(int tries = 0; cars[0].getMap() == null && tries < 100; tries++)
       Thread.sleep(50);
     assertNotNull(cars[0].getMap());
   }
