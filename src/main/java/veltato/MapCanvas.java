@@ -61,20 +61,22 @@ public final class MapCanvas extends Canvas implements Runnable, LocationListene
     while(true) {
       Car[] cars = carList.getCars();
       Car car = cars[selectedIndex];
-      LocationMap map = car.getMap();
+      if(car != null) {
+	LocationMap map = car.getMap();
 
-      try {
-	if(map == null) {
-	  map = new LocationMap(MapCanvas.this.getWidth(),
-				MapCanvas.this.getHeight() - lineHeight,
-				car.getPosition(),
-				position);
-	  car.setMap(map);
-	} else {
-	  map.refresh();
+	try {
+	  if(map == null) {
+	    map = new LocationMap(MapCanvas.this.getWidth(),
+				  MapCanvas.this.getHeight() - lineHeight,
+				  car.getPosition(),
+				  position);
+	    car.setMap(map);
+	  } else {
+	    map.refresh();
+	  }
+	} catch(IOException e) {
+	  e.printStackTrace();
 	}
-      } catch(IOException e) {
-	e.printStackTrace();
       }
       
       try {
@@ -99,6 +101,8 @@ public final class MapCanvas extends Canvas implements Runnable, LocationListene
     g.setColor(255, 255, 255);
     g.setFont(fnt);
     Car car = cars[selectedIndex];
+    if(car == null)
+      return;
     String string = "[" + car.getEngineType() + " " + car.getFuel() + "]";
     string += " " + car.getAddress();
     int strWidth = fnt.stringWidth(string);
@@ -122,7 +126,7 @@ public final class MapCanvas extends Canvas implements Runnable, LocationListene
 	int dotRad = map.getMinRadius();
 	g.setColor(0, 0, 255);
 	for(int i = 0; i < cars.length; i++) {
-	  if(i == selectedIndex)
+	  if(i == selectedIndex || cars[i] == null)
 	    continue;
 	  map.drawCircle(g, cars[i].getPosition(), dotRad, true);
 	}
@@ -139,7 +143,7 @@ public final class MapCanvas extends Canvas implements Runnable, LocationListene
       }
       break;
     case Canvas.RIGHT:
-      if(selectedIndex < 9) {
+      if(selectedIndex < 9 && carList.getCars()[selectedIndex + 1] != null) {
 	selectedIndex++;
 	frameCount = 0;
       }

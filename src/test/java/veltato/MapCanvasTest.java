@@ -3,6 +3,8 @@ package veltato;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+import javax.microedition.location.Coordinates;
 import javax.microedition.location.Location;
 import javax.microedition.location.QualifiedCoordinates;
 
@@ -39,8 +41,12 @@ public class MapCanvasTest {
   }
 
   @Test
-  public void leftAndRightMoveSelectionWithinTheTenCars() throws Exception {
+  public void leftAndRightMoveSelectionWithinTheCarsThere() throws Exception {
     MapCanvas canvas = new MapCanvas();
+    QualifiedCoordinates user = new QualifiedCoordinates(53.5512, 9.9938, 0, 25, 5);
+    canvas.locationUpdated(null, fix(user));
+    for(int i = 0; i < 3; i++)
+      canvas.addCar(new Car(new Coordinates(53.5515 + i * 0.0005, 9.9940, 0), "Street " + i, "CE", 50));
     int left = canvas.getKeyCode(Canvas.LEFT);
     int right = canvas.getKeyCode(Canvas.RIGHT);
     canvas.keyPressed(left);
@@ -51,6 +57,11 @@ public class MapCanvasTest {
     assertEquals(1, Emulator.field(canvas, "selectedIndex"));
     for(int i = 0; i < 12; i++)
       canvas.keyPressed(right);
-    assertEquals(9, Emulator.field(canvas, "selectedIndex"));
+    assertEquals(2, Emulator.field(canvas, "selectedIndex"));
+
+    // The three cars and seven empty slots: the selected car's map with the other cars paints.
+    Car car = ((CarList)Emulator.field(canvas, "carList")).getCars()[2];
+    car.setMap(new LocationMap(176, 180, car.getPosition(), user));
+    canvas.paint(Image.createImage(176, 200).getGraphics());
   }
 }
