@@ -36,6 +36,8 @@ public class Veltato extends MIDlet {
       lp.setLocationListener(canvas, 1, -1, 1);
     } catch(LocationException le) {
       le.printStackTrace();
+      form.append(le.toString());
+      return;
     }
     
     while(canvas.getPosition() == null) {
@@ -79,7 +81,7 @@ public class Veltato extends MIDlet {
       }
       form.append(loc);
     } catch(Exception e) {
-      form.append(e.getMessage());
+      form.append(e.toString());
       return;
     }
     
@@ -89,7 +91,7 @@ public class Veltato extends MIDlet {
       cars = loadJsonFromUrl(host("veltato.api", "https://www.car2go.com") + "/api/v2.1/vehicles?loc=" + loc + "&oauth_consumer_key=YOUR_CONSUMER_KEY&format=json");
       form.append("Ok");
     } catch(Exception e) {
-      form.append(e.getMessage());
+      form.append(e.toString());
       return;
     }
     
@@ -111,7 +113,7 @@ public class Veltato extends MIDlet {
       }
       form.append("Ok");
     } catch(Exception e) {
-      form.append(e.getMessage());
+      form.append(e.toString());
       return;
     }
 

@@ -35,14 +35,25 @@ public class VeltatoTest {
     assertNotNull(cars[0].getMap());
   }
 
-  @Test
-  public void failedRequestStopsWithErrorOnForm() throws Exception {
+  /** Starts the MIDlet once more and gives the last line of its form when startApp has returned. */
+  private static String startAgain() {
+    Veltato veltato = new Veltato();
+    veltato.startApp();
+    return lastLine((Form)Display.getDisplay(veltato).getCurrent());
+  }
+
+  @Test(timeout = 20000)
+  public void failedStepStopsWithErrorOnForm() throws Exception {
+    System.clearProperty("location.file");
+    try {
+      assertEquals("javax.microedition.location.LocationException: No GPS: location.file is not set", startAgain());
+    } finally {
+      System.setProperty("location.file", "stubs/fixes.txt");
+    }
+
     System.setProperty("veltato.api", Emulator.host + "/none");
     try {
-      Veltato veltato = new Veltato();
-      veltato.startApp();
-      Form form = (Form)Display.getDisplay(veltato).getCurrent();
-      assertEquals("java.io.IOException: HTTP response code: 404", lastLine(form));
+      assertEquals("java.io.IOException: HTTP response code: 404", startAgain());
     } finally {
       System.setProperty("veltato.api", Emulator.host);
     }
