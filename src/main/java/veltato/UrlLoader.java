@@ -14,13 +14,16 @@ import unnamed.JsonTokener;
 
 public final class UrlLoader {
   private InputConnection connection;
+  private InputStream in;
 
   public UrlLoader(String url) throws IOException {
     connection = (InputConnection)Connector.open(url);
     if(connection instanceof HttpConnection) {
       int responseCode = ((HttpConnection)connection).getResponseCode();
-      if(responseCode != 200)
+      if(responseCode != 200) {
+	connection.close();
 	throw new IOException("HTTP response code: " + responseCode);
+      }
     }
   }
 
@@ -29,13 +32,13 @@ public final class UrlLoader {
    * @return  The reader.
    */
   private InputStreamReader openReader() throws IOException {
-    InputStream in = connection.openInputStream();
+    in = connection.openInputStream();
 
     String encoding = null;
     if(connection instanceof HttpConnection) {
       HttpConnection hc = (HttpConnection)connection;
       String contentType = hc.getType();
-      String[] params = MathUtil.split(contentType, ";");
+      String[] params = MathUtil.split(contentType == null ? "" : contentType, ";");
       for(int i = 1; i < params.length; i++) {
 	String[] param = MathUtil.split(params[i], "=");
 	if(param.length != 2)
@@ -59,7 +62,7 @@ public final class UrlLoader {
   }
 
   public final Image getImage() throws IOException {
-    InputStream in = connection.openInputStream();
+    in = connection.openInputStream();
     return Image.createImage(in);
   }
 
@@ -68,6 +71,8 @@ public final class UrlLoader {
   }
 
   public final void close() throws IOException {
+    if(in != null)
+      in.close();
     if(connection != null)
       connection.close();
   }

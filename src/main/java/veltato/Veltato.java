@@ -158,10 +158,11 @@ public class Veltato extends MIDlet {
     loc = loc + "&size=" + width + "x" + height;
  
     UrlLoader loader = new UrlLoader(loc);
-    Image image = loader.getImage();
-    loader.close();
-    
-    return image;
+    try {
+      return loader.getImage();
+    } finally {
+      loader.close();
+    }
   }
   
   /**
@@ -171,9 +172,10 @@ public class Veltato extends MIDlet {
    */ 
   public static JsonObject loadJsonFromUrl(String url) throws IOException {
     UrlLoader loader = new UrlLoader(url);
-    JsonObject result = loader.getJson();
-    loader.close();
-    
-    return result;
+    try {
+      return loader.getJson();
+    } finally {
+      loader.close();
+    }
   }
 }
