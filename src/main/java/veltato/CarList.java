@@ -7,7 +7,7 @@ public final class CarList extends Object {
   private Coordinates origin;
 
   public CarList(int length, Coordinates coords) {
-    cars = new Car[10];
+    cars = new Car[length];
     origin = coords;
   }
   

@@ -9,7 +9,7 @@ public final class MedianFilter extends Object {
   private Vector samples;
 
   public MedianFilter(int num) {
-    samples = new Vector(5);
+    samples = new Vector(num);
   }
   
   public final void add(float sample) {
