@@ -156,8 +156,8 @@ public final class MapCanvas extends Canvas implements Runnable, LocationListene
       QualifiedCoordinates coords = location.getQualifiedCoordinates();
       accuracyFilter.add(coords.getHorizontalAccuracy());
       if(position == null) {
+	carList = new CarList(10, coords);
 	position = coords;
-	carList = new CarList(10, position);
       } else {
 	synchronized(position) {
 	  position.setLatitude(coords.getLatitude());
