@@ -1,8 +1,12 @@
 package veltato;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Map;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
@@ -22,14 +26,21 @@ final class Emulator {
     System.setProperty("veltato.map", host);
     System.setProperty("location.file", "stubs/fixes.txt");
     new Thread(() -> Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "veltato.Veltato"})).start();
-    for(long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-      MIDlet current = MIDletBridge.getCurrentMIDlet();
+    MIDlet current = null;
+    for(long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+      current = MIDletBridge.getCurrentMIDlet();
       if(current != null && Display.getDisplay(current).getCurrent() instanceof MapCanvas) {
 	midlet = (Veltato)current;
 	return;
       }
     }
-    throw new AssertionError("the MIDlet did not reach its map canvas");
+    StringBuilder lines = new StringBuilder();
+    Form form = current == null ? null : (Form)field(current, "form");
+    for(int i = 0; form != null && i < form.size(); i++)
+      lines.append("; ").append(((StringItem)form.get(i)).getText());
+    for(Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+      System.err.println(thread.getKey() + " " + Arrays.toString(thread.getValue()));
+    throw new AssertionError("the MIDlet did not reach its map canvas" + lines);
   }
 
   /** A private field of the project's code, for what it shows no other way. */

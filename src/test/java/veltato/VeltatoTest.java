@@ -36,10 +36,10 @@ public class VeltatoTest {
   }
 
   /** Starts the MIDlet once more and gives the last line of its form when startApp has returned. */
-  private static String startAgain() {
+  private static String startAgain() throws Exception {
     Veltato veltato = new Veltato();
     veltato.startApp();
-    return lastLine((Form)Display.getDisplay(veltato).getCurrent());
+    return lastLine((Form)Emulator.field(veltato, "form"));
   }
 
   @Test(timeout = 20000)
