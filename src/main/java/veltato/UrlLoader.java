@@ -9,8 +9,8 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Image;
 
-import unnamed.JsonObject;
-import unnamed.JsonTokener;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public final class UrlLoader {
   private InputConnection connection;
@@ -66,8 +66,8 @@ public final class UrlLoader {
     return Image.createImage(in);
   }
 
-  public final JsonObject getJson() throws IOException {
-    return new JsonObject(new JsonTokener(openReader()));
+  public final JSONObject getJson() throws IOException {
+    return new JSONObject(new JSONTokener(openReader()));
   }
 
   public final void close() throws IOException {

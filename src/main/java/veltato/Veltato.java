@@ -11,8 +11,8 @@ import javax.microedition.location.LocationException;
 import javax.microedition.location.LocationProvider;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.JsonArray;
-import unnamed.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class Veltato extends MIDlet {
   private MapCanvas canvas;
@@ -51,7 +51,7 @@ public class Veltato extends MIDlet {
     form.append("Ok");
 
     form.append("Get car2go cities...");
-    JsonObject cities = null;
+    JSONObject cities = null;
     try {
       cities = loadJsonFromUrl(host("veltato.api", "https://www.car2go.com") + "/api/v2.1/locations?loc=amsterdam&oauth_consumer_key=YOUR_CONSUMER_KEY&format=json");
       form.append("Ok");
@@ -66,11 +66,11 @@ public class Veltato extends MIDlet {
       Coordinates coords = canvas.getPosition();
       Coordinates closest = new Coordinates(0, 0, 0);
       float mindist = Float.MAX_VALUE;
-      JsonArray locations = cities.getArray("location");
+      JSONArray locations = cities.getJSONArray("location");
       for(int i = 0; i < locations.length(); i++) {
-	JsonObject city = locations.getObject(i);
-	JsonObject mapSection = city.getObject("mapSection");
-	JsonObject cityCenter = mapSection.getObject("center");
+	JSONObject city = locations.getJSONObject(i);
+	JSONObject mapSection = city.getJSONObject("mapSection");
+	JSONObject cityCenter = mapSection.getJSONObject("center");
 	closest.setLatitude(cityCenter.getDouble("latitude"));
 	closest.setLongitude(cityCenter.getDouble("longitude"));
 	float dist = closest.distance(coords);
@@ -86,7 +86,7 @@ public class Veltato extends MIDlet {
     }
     
     form.append("Get car2go cars...");
-    JsonObject cars = null;
+    JSONObject cars = null;
     try {
       cars = loadJsonFromUrl(host("veltato.api", "https://www.car2go.com") + "/api/v2.1/vehicles?loc=" + loc + "&oauth_consumer_key=YOUR_CONSUMER_KEY&format=json");
       form.append("Ok");
@@ -97,10 +97,10 @@ public class Veltato extends MIDlet {
     
     form.append("Nearest cars...");
     try {
-      JsonArray placemarks = cars.getArray("placemarks");
+      JSONArray placemarks = cars.getJSONArray("placemarks");
       for(int i = 0; i < placemarks.length(); i++) {
-	JsonObject placemark = placemarks.getObject(i);
-	JsonArray coordinates = placemark.getArray("coordinates");
+	JSONObject placemark = placemarks.getJSONObject(i);
+	JSONArray coordinates = placemark.getJSONArray("coordinates");
 	double latitude = coordinates.getDouble(1);
 	double longitude = coordinates.getDouble(0);
 	Coordinates position = new Coordinates(latitude,
@@ -170,7 +170,7 @@ public class Veltato extends MIDlet {
    * @param url  The URL to load from.
    * @return     The requested JSON object.
    */ 
-  public static JsonObject loadJsonFromUrl(String url) throws IOException {
+  public static JSONObject loadJsonFromUrl(String url) throws IOException {
     UrlLoader loader = new UrlLoader(url);
     try {
       return loader.getJson();
