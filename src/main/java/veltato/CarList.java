@@ -2,7 +2,7 @@ package veltato;
 
 import javax.microedition.location.Coordinates;
 
-public final class CarList extends Object {
+public final class CarList {
   private Car[] cars;
   private Coordinates origin;
 

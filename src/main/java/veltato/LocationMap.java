@@ -10,7 +10,7 @@ import javax.microedition.location.QualifiedCoordinates;
 /**
  * A map covering two coordinates as large as possible on a given canvas.
  */
-public final class LocationMap extends Object {
+public final class LocationMap {
   /** The map image. */
   private Image mapImage;
 

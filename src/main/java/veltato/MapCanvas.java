@@ -1,7 +1,6 @@
 package veltato;
 
 import java.io.IOException;
-import java.util.Random;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Canvas;
@@ -35,10 +34,6 @@ public final class MapCanvas extends Canvas implements Runnable, LocationListene
   /** The info line height (depending on the font). */
   private int lineHeight;
    
-  static {
-    new Random();
-  }
-
   public MapCanvas() {
     accuracyFilter = new MedianFilter(5);
     fnt = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -66,8 +61,8 @@ public final class MapCanvas extends Canvas implements Runnable, LocationListene
 
 	try {
 	  if(map == null) {
-	    map = new LocationMap(MapCanvas.this.getWidth(),
-				  MapCanvas.this.getHeight() - lineHeight,
+	    map = new LocationMap(getWidth(),
+				  getHeight() - lineHeight,
 				  car.getPosition(),
 				  position);
 	    car.setMap(map);
@@ -106,8 +101,8 @@ public final class MapCanvas extends Canvas implements Runnable, LocationListene
     String string = "[" + car.getEngineType() + " " + car.getFuel() + "]";
     string += " " + car.getAddress();
     int strWidth = fnt.stringWidth(string);
-    if(strWidth < MapCanvas.this.getWidth()) {
-      g.drawString(string, (MapCanvas.this.getWidth() - strWidth) / 2, getHeight() - lineHeight + 1, Graphics.TOP | Graphics.LEFT);
+    if(strWidth < getWidth()) {
+      g.drawString(string, (getWidth() - strWidth) / 2, getHeight() - lineHeight + 1, Graphics.TOP | Graphics.LEFT);
     } else {
       String stringConcat = " " + string;
       int cycleWidth = fnt.stringWidth(stringConcat);

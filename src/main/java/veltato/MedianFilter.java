@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * A median filter over a finite number of most recent samples.
  */
-public final class MedianFilter extends Object {
+public final class MedianFilter {
   private Vector samples;
 
   public MedianFilter(int num) {
