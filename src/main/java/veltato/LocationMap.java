@@ -196,15 +196,14 @@ public final class LocationMap {
    * Draw the map image and car/user positions.
    * @param graphics    The graphics object to draw with.
    * @param frameCount  The current frame count, used to animate the car position.
+   * @param numFrames   The number of frames that the car animation spans.
    */
-  public final synchronized void paintMap(Graphics graphics, int frameCount, int lineHeight) {
+  public final synchronized void paintMap(Graphics graphics, int frameCount, int numFrames) {
     // Draw map image
     int dotRad = getMinRadius();
     graphics.drawImage(mapImage, 0, 0, 0);
     
     // Draw animated car position.
-    int numFrames = 20;
-    
     graphics.setColor(0, 0, 255);
     double scaling = (frameCount % (int)Math.floor((double)numFrames / 2 + 0.5) + 1) / (double)Math.floor((double)numFrames / 2 + 0.5);
     drawCircle(graphics, carPosition, (int)Math.ceil(scaling * getMinRadius()), true);

@@ -106,10 +106,10 @@ public final class MapCanvas extends Canvas implements Runnable, LocationListene
     } else {
       String stringConcat = " " + string;
       int cycleWidth = fnt.stringWidth(stringConcat);
-      int numCycles = MathUtil.round(cycleWidth / 20.0 * 20.0);
-      int frameNum = MathUtil.round((double)(frameCount % numCycles) / numCycles * -cycleWidth);
-      g.drawString(stringConcat, frameNum, getHeight() - lineHeight + 1, Graphics.TOP | Graphics.LEFT);
-      g.drawString(stringConcat, frameNum + cycleWidth, getHeight() - lineHeight + 1, Graphics.TOP | Graphics.LEFT);
+      int cycleFrames = MathUtil.round(cycleWidth / 20.0 * 20.0);
+      int scrollX = MathUtil.round((double)(frameCount % cycleFrames) / cycleFrames * -cycleWidth);
+      g.drawString(stringConcat, scrollX, getHeight() - lineHeight + 1, Graphics.TOP | Graphics.LEFT);
+      g.drawString(stringConcat, scrollX + cycleWidth, getHeight() - lineHeight + 1, Graphics.TOP | Graphics.LEFT);
     }
     
     LocationMap map = car.getMap();

@@ -64,16 +64,16 @@ public class Veltato extends MIDlet {
     String loc = null;
     try {
       Coordinates coords = canvas.getPosition();
-      Coordinates closest = new Coordinates(0, 0, 0);
+      Coordinates cityPosition = new Coordinates(0, 0, 0);
       float mindist = Float.MAX_VALUE;
       JSONArray locations = cities.getJSONArray("location");
       for(int i = 0; i < locations.length(); i++) {
 	JSONObject city = locations.getJSONObject(i);
 	JSONObject mapSection = city.getJSONObject("mapSection");
 	JSONObject cityCenter = mapSection.getJSONObject("center");
-	closest.setLatitude(cityCenter.getDouble("latitude"));
-	closest.setLongitude(cityCenter.getDouble("longitude"));
-	float dist = closest.distance(coords);
+	cityPosition.setLatitude(cityCenter.getDouble("latitude"));
+	cityPosition.setLongitude(cityCenter.getDouble("longitude"));
+	float dist = cityPosition.distance(coords);
 	if(dist < mindist) {
 	  mindist = dist;
 	  loc = city.getString("locationName");
@@ -125,7 +125,7 @@ public class Veltato extends MIDlet {
   public void pauseApp() {
   }
 
-  public void destroyApp(boolean x) {
+  public void destroyApp(boolean unconditional) {
   }
 
   public void exitMIDlet() {
