@@ -4,11 +4,11 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -29,7 +29,9 @@ final class Emulator {
     MIDlet current = null;
     for(long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(50)) {
       current = MIDletBridge.getCurrentMIDlet();
-      if(current != null && Display.getDisplay(current).getCurrent() instanceof MapCanvas) {
+      // Not Display.getDisplay: before the MIDlet's own call it would make a second display.
+      DisplayAccess display = current == null ? null : MIDletBridge.getMIDletAccess(current).getDisplayAccess();
+      if(display != null && display.getCurrent() instanceof MapCanvas) {
 	midlet = (Veltato)current;
 	return;
       }
